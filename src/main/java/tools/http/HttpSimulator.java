@@ -86,9 +86,9 @@ public class HttpSimulator {
 		vars.put("ContentLength", String.valueOf(body.getBytes("Windows-31J").length));
 		
 		String header = Utils.replaceTag(parts[0], vars);
-		String response = header + "\r\n" + body;
+		String response = header + body;
 
-		IOUtils.write(response, sock.getOutputStream());
+		IOUtils.write(response, sock.getOutputStream(), "Windows-31J");
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class HttpSimulator {
 	
 	public static void main(String[] args) throws Exception {
 		
-		HttpSimulator sim = new HttpSimulator("d:/telegram");
+		HttpSimulator sim = new HttpSimulator(args.length > 0 ? args[0] : "d:/telegram");
 		sim.start(8888);
 	}
 

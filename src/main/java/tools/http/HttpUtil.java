@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class HttpUtil {
 
 	private static final Pattern reqLinePattern = Pattern.compile("(\\S+) (.+) (\\S+)");
-	private static final Pattern resLinePattern = Pattern.compile("(\\S+) (.+?)(?: (\\S+))?");
+	private static final Pattern resLinePattern = Pattern.compile("(\\S+) (\\S+)(?: (.+))?");
 
 	/**
 	 * 行チェック
