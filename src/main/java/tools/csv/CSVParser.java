@@ -83,7 +83,7 @@ public class CSVParser {
 			}
 		}
 
-		if (buffer.length() > 0) {
+		if (buffer.length() > 0 || one.size() > 0) {
 			one.add(buffer.toString());
 		}
 		if (one.size() > 0) {

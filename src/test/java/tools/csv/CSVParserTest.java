@@ -16,5 +16,6 @@ public class CSVParserTest {
 				Arrays.asList("a", "b,c"),
 				Arrays.asList("d\"e", "f\ng"),
 				Arrays.asList("h")), rows);
+		assertEquals(Arrays.asList(Arrays.asList("i", "")), CSVParser.parse("i,"));
 	}
 }
