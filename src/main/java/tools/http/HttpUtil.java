@@ -92,15 +92,15 @@ public class HttpUtil {
 		byte[] buf = new byte[info.getContentLength()];
 		try {
 			// ストリームの終わりまたは必要な長さまで読み込む
-			int a = 0;
-			while (a < buf.length) {
-				int n = input.read(buf, a, buf.length - a);
+			int offset = 0;
+			while (offset < buf.length) {
+				int n = input.read(buf, offset, buf.length - offset);
 				if (n < 0) {
 					break;
 				}
-				a += n;
+				offset += n;
 			}
-			if (a < info.getContentLength()) {
+			if (offset < info.getContentLength()) {
 				throw new HttpParseException("ボディ部長さ不正。");
 			}
 
