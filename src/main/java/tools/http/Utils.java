@@ -80,8 +80,7 @@ public class Utils {
 	 * @return 0: ヘッダ、1: ボディ
 	 */
 	public static String[] splitHeadAndBody(String content) throws IOException {
-		BufferedReader reader = new BufferedReader(new StringReader(content));
-		return splitHeadAndBody(reader);
+		return splitHeadAndBody(new StringReader(content));
 	}
 	
 	/**
